@@ -31,7 +31,7 @@ class FirstFragment : Fragment() {
         val tvFirst = view.findViewById<TextView>(R.id.tv_first)
         setTextView(tvFirst, "main.html", "main_ru.html")
         val buttonFirst = view.findViewById<Button>(R.id.button_first)
-        setOnClickListener(buttonFirst, R.id.secondFragment)
+        buttonFirst.setOnClickListener(R.id.secondFragment)
     }
 
     private val images = intArrayOf(
