@@ -18,9 +18,9 @@ class SliderView(context: Context, attrs: AttributeSet?) : ViewFlipper(context, 
         isAutoStart = true
     }
 
-    var scrollTimeInSec: Int
-        get() = flipInterval / 1000
+    var scrollTimeInSec = 0
         set(value) {
+            field = value
             flipInterval = value * 1000
         }
 

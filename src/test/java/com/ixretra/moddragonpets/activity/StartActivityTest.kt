@@ -75,6 +75,6 @@ class StartActivityTest {
         LocaleUtils.initialize(context)
         assertEquals("Install", context.getString(R.string.install))
         assertFalse(LocaleUtils.setLocale(context, 2))
-        assertEquals("en", context.resources.configuration.locale.language)
+        assertEquals("en", context.resources.configuration.locales[0].language)
     }
 }
