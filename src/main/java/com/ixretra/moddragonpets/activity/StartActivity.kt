@@ -82,14 +82,14 @@ class StartActivity : AppCompatActivity() {
 
     fun launchActivityCheck() {
         // Ad callbacks can arrive after onStop, so the buttons change only while the activity is
-        // started.
+        // started; onStart catches up on a callback that came while stopped.
         if (isActivityRunning) {
             setButtons()
         }
     }
 
     fun displayInterstitialCheck() {
-        // An ad that loads while the activity is stopped is not shown.
+        // An ad that loads while the activity is stopped is shown once it starts again.
         if (isActivityRunning) {
             mInterstitialAd.show()
         }
@@ -134,6 +134,9 @@ class StartActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         isActivityRunning = true
+        if (!mInterstitialAd.isLoading) {
+            if (mInterstitialAd.isLoaded) displayInterstitialCheck() else launchActivityCheck()
+        }
     }
 
     override fun onStop() {

@@ -124,6 +124,7 @@ class FourthFragment : Fragment(), CoroutineScope {
                 val mBossPathFileName = resources.getString(R.string.file_name)
                 var inputStream: InputStream? = null
                 var outputStream: OutputStream? = null
+                var installed = false
                 try {
                     inputStream = (activity as MainActivity).assets.open(mBossPathFileName)
                     val file = File(
@@ -149,6 +150,7 @@ class FourthFragment : Fragment(), CoroutineScope {
                                 File.separator + resources.getString(R.string.download_path) +
                                 File.separator + resources.getString(R.string.file_name)
                         ZipFile(zipFileName).extractAll(outPath)
+                        installed = true
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -166,11 +168,13 @@ class FourthFragment : Fragment(), CoroutineScope {
                     } catch (e: IOException) {
                     }
                 }
-                // Toast and dialog must run on the main thread. They appear whether or not the
-                // copy or extraction succeeded, because both failures are only printed.
+                // Toast and dialog must run on the main thread. They appear only when both the copy
+                // and the extraction succeeded; otherwise a failure toast does.
                 withContext(Dispatchers.Main) {
-                    Toast.makeText(context, resources.getString(R.string.download_finished), Toast.LENGTH_LONG).show()
-                    showDialog()
+                    if (installed) {
+                        Toast.makeText(context, resources.getString(R.string.download_finished), Toast.LENGTH_LONG).show()
+                        showDialog()
+                    } else Toast.makeText(context, resources.getString(R.string.install_failed), Toast.LENGTH_LONG).show()
                 }
             }
         }

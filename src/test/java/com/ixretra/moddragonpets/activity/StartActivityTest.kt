@@ -6,7 +6,6 @@ import android.os.Looper
 import android.view.View
 import com.ixretra.moddragonpets.R
 import com.ixretra.moddragonpets.utils.LocaleUtils
-import java.time.Duration
 import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -36,7 +35,6 @@ class StartActivityTest {
         looper.idle()
         assertEquals(View.GONE, stopped.get().findViewById<View>(R.id.bottom_container_buttons).visibility)
         stopped.start()
-        looper.idleFor(Duration.ofSeconds(10))
         assertEquals(View.VISIBLE, stopped.get().findViewById<View>(R.id.bottom_container_buttons).visibility)
     }
 

@@ -37,8 +37,8 @@ class FourthFragmentTest {
     }
 
     /** The copy runs on Dispatchers.IO; its toast comes back through the main looper. */
-    private fun awaitFinished(activity: MainActivity) {
-        val finished = activity.getString(R.string.download_finished)
+    private fun awaitFinished(activity: MainActivity, message: Int = R.string.download_finished) {
+        val finished = activity.getString(message)
         for (i in 0 until 500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (ShadowToast.getTextOfLatestToast() == finished) return
@@ -61,6 +61,17 @@ class FourthFragmentTest {
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         assertTrue(dialog.findViewById<TextView>(R.id.dialog_layout_text_view).text.startsWith("Done!"))
+    }
+
+    @Test
+    fun failedCopyIsReportedWithoutTheDialog() {
+        val activity = openInstallPage()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        // A file where the temp folder belongs makes the copy fail.
+        copy.parentFile!!.writeText("")
+        activity.click(R.id.button_fourth)
+        awaitFinished(activity, R.string.install_failed)
+        assertEquals(null, ShadowDialog.getLatestDialog())
     }
 
     /** A click without the permission asks for it; the answer comes back through the activity. */
