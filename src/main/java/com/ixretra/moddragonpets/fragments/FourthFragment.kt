@@ -60,8 +60,8 @@ class FourthFragment : Fragment(), CoroutineScope {
             }
         }
 
-        val tvFile = requireView().findViewById<TextView>(R.id.tv_fourth)
-        setTextView(tvFile, "fourth.html", "fourth_ru.html")
+        val tvFourth = requireView().findViewById<TextView>(R.id.tv_fourth)
+        setTextView(tvFourth, "fourth.html", "fourth_ru.html")
 
         startJob()
     }
@@ -121,18 +121,18 @@ class FourthFragment : Fragment(), CoroutineScope {
     private fun copyFromAssetsAsync() {
         launch(Dispatchers.IO) {
             withContext(Dispatchers.IO) {
-                val mBossPathFileName = resources.getString(R.string.file_name)
+                val fileName = resources.getString(R.string.file_name)
                 var inputStream: InputStream? = null
                 var outputStream: OutputStream? = null
                 var installed = false
                 try {
-                    inputStream = (activity as MainActivity).assets.open(mBossPathFileName)
+                    inputStream = (activity as MainActivity).assets.open(fileName)
                     val file = File(
                         Environment.getExternalStorageDirectory().toString() +
                                 File.separator + "temp"
                     )
                     if (!file.exists()) file.mkdirs()
-                    val outFileName = file.toString() + File.separator + mBossPathFileName
+                    val outFileName = file.toString() + File.separator + fileName
                     outputStream = FileOutputStream(outFileName)
                     // Writes only the bytes actually read, since the last chunk is usually short.
                     // For example, a 10,000-byte asset is copied as 4096, 4096 and 1808 bytes.
@@ -143,13 +143,12 @@ class FourthFragment : Fragment(), CoroutineScope {
                     }
                     try {
                         //extract .zip with zip4j
-                        val zipFileName = outFileName
                         // The archive extracts into a folder named after the asset, for example
                         // <storage>/<download_path>/<file_name>.
                         val outPath = Environment.getExternalStorageDirectory().toString() +
                                 File.separator + resources.getString(R.string.download_path) +
                                 File.separator + resources.getString(R.string.file_name)
-                        ZipFile(zipFileName).extractAll(outPath)
+                        ZipFile(outFileName).extractAll(outPath)
                         installed = true
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -181,15 +180,15 @@ class FourthFragment : Fragment(), CoroutineScope {
     }
 
     fun showDialog() {
-        val inflater = LayoutInflater.from(context).inflate(R.layout.dialog_layout, null)
+        val dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_layout, null)
         val dialog = AlertDialog.Builder(context!!, R.style.AppThemeDialog)
-            .setView(inflater)
+            .setView(dialogView)
             .show()
 
         // The dialog's views exist only once it has been shown, which is why the builder calls
         // show() before this lookup.
-        val tvFile = dialog.findViewById<TextView>(R.id.dialog_layout_text_view)!!
-        setTextView(tvFile, "dialog.html", "dialog_ru.html")
+        val tvDialog = dialog.findViewById<TextView>(R.id.dialog_layout_text_view)!!
+        setTextView(tvDialog, "dialog.html", "dialog_ru.html")
 
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setCancelable(true)
