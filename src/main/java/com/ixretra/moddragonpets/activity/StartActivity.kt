@@ -127,7 +127,7 @@ class StartActivity : AppCompatActivity() {
         // isRunning is set on the first tick, so after that a repeat call leaves the running timer
         // alone.
         if (!isRunning) {
-            countDownTimer?.let { it.start() }
+            countDownTimer?.start()
         }
     }
 

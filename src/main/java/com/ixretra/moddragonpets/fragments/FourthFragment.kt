@@ -16,7 +16,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import com.ixretra.moddragonpets.R
-import com.ixretra.moddragonpets.activity.MainActivity
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -126,7 +125,7 @@ class FourthFragment : Fragment(), CoroutineScope {
                 var outputStream: OutputStream? = null
                 var installed = false
                 try {
-                    inputStream = (activity as MainActivity).assets.open(fileName)
+                    inputStream = requireActivity().assets.open(fileName)
                     val file = File(
                         Environment.getExternalStorageDirectory().toString() +
                                 File.separator + "temp"

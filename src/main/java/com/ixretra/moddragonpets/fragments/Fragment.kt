@@ -72,12 +72,12 @@ abstract class Fragment : androidx.fragment.app.Fragment() {
 		// Any value but 1, including the -1 default when nothing was saved, picks the Russian
 		// file.
 		if (Preferences.loadInt("lang", -1) == 1) {
-			val inputStream: InputStream = (activity as MainActivity).assets.open(eng)
+			val inputStream: InputStream = requireActivity().assets.open(eng)
 			val content = inputStream.readBytes().toString(Charsets.UTF_8)
 			textView.text = HtmlCompat.fromHtml(content, 0)
 			inputStream.close()
 		} else {
-			val inputStream: InputStream = (activity as MainActivity).assets.open(rus)
+			val inputStream: InputStream = requireActivity().assets.open(rus)
 			val content = inputStream.readBytes().toString(Charsets.UTF_8)
 			textView.text = HtmlCompat.fromHtml(content, 0)
 			inputStream.close()
