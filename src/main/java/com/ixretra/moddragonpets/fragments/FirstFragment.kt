@@ -46,20 +46,12 @@ class FirstFragment : Fragment() {
         imageSlider.setSliderTransformAnimation(SliderAnimations.FADETRANSFORMATION)
         // Slides advance every 4 seconds, so the four images cycle once every 16 seconds.
         imageSlider.scrollTimeInSec = 4
-        var i = 0
-        // The bound 4 must equal the size of images, because each index i shows images[i].
-        while (i < 4) {
+        for (image in images) {
             val sliderView = DefaultSliderView(context)
-            when (i) {
-                0 -> sliderView.setImageDrawable(images[0])
-                1 -> sliderView.setImageDrawable(images[1])
-                2 -> sliderView.setImageDrawable(images[2])
-                3 -> sliderView.setImageDrawable(images[3])
-            }
+            sliderView.setImageDrawable(image)
             sliderView.imageScaleType = ImageView.ScaleType.CENTER_CROP
             sliderView.description = ""
             imageSlider.addSliderView(sliderView)
-            i++
         }
     }
 }
