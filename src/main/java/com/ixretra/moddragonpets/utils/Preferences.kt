@@ -17,10 +17,10 @@ object Preferences {
 	}
 
 	/**
-	 * key is returned when name has no stored value.
+	 * defaultValue is returned when name has no stored value.
 	 */
-	fun loadInt(name: String, key: Int): Int {
-		return preferences.getInt(name, key)
+	fun loadInt(name: String, defaultValue: Int): Int {
+		return preferences.getInt(name, defaultValue)
 	}
 
 	private const val PREFS_APP = "ApplicationPreferences"
